@@ -1,0 +1,63 @@
+package nginx.clojure;
+
+import clojure.lang.AFn;
+import clojure.lang.IFn;
+import clojure.lang.IPersistentMap;
+import clojure.lang.LockingTransaction;
+import clojure.lang.PersistentList;
+import clojure.lang.RT;
+import clojure.lang.Symbol;
+import clojure.lang.Tuple;
+import clojure.lang.Var;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+public class embed__init {
+public static Var const__0;
+public static AFn const__1;
+public static AFn const__2;
+public static Var const__3;
+public static AFn const__10;
+public static Var const__11;
+public static AFn const__16;
+public static Var const__17;
+public static AFn const__20;
+
+	public static void load() {
+		((IFn)const__0.getRawRoot()).invoke(const__1);
+		((IFn)new nginx.clojure.embed$loading__6436__auto____16552()).invoke();
+		if(!((Symbol)const__1).equals(const__2))LockingTransaction.runInTransaction((Callable)new nginx.clojure.embed$fn__16554());
+		Var workDirVar = const__3.setDynamic(RT.T);
+		workDirVar.setMeta((IPersistentMap)const__10);
+		workDirVar.bindRoot(null);
+		Var runServerVar = const__11;
+		runServerVar.setMeta((IPersistentMap)const__16);
+		runServerVar.bindRoot(new nginx.clojure.embed$run_server());
+		Var stopServerVar = const__17;
+		stopServerVar.setMeta((IPersistentMap)const__20);
+		stopServerVar.bindRoot(new nginx.clojure.embed$stop_server());
+	}
+
+	public static void __init0() {
+		const__0 = (Var)RT.var("clojure.core", "in-ns");
+		const__1 = (AFn)Symbol.intern((String)null, "nginx.clojure.embed");
+		const__2 = (AFn)Symbol.intern((String)null, "clojure.core");
+		const__3 = (Var)RT.var("nginx.clojure.embed", "*nginx-work-dir*");
+		const__10 = (AFn)RT.map(RT.keyword((String)null, "dynamic"), RT.T, RT.keyword((String)null, "line"), RT.intCast(4), RT.keyword((String)null, "column"), RT.intCast(1), RT.keyword((String)null, "file"), "nginx/clojure/embed.clj");
+		const__11 = (Var)RT.var("nginx.clojure.embed", "run-server");
+		const__16 = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern((String)null, "handler"), Symbol.intern((String)null, "options")), Tuple.create(Symbol.intern((String)null, "nginx-conf"))})), RT.keyword((String)null, "doc"), "Starts an embeded nginx server where nginx-clojure module has been built into, e.g.\n   (1) Starts it with ring handler and an options map\n    (run-server my-app {:port 8080})\n\n   (2) Starts it with a nginx.conf file\n    (run-server \"/my-dir/nginx.conf\")\n\n   (3) Starts it with a given work dir\n    (binding [*nginx-work-dir* my-work-dir]\n      (run-server ...))\n", RT.keyword((String)null, "line"), RT.intCast(6), RT.keyword((String)null, "column"), RT.intCast(1), RT.keyword((String)null, "file"), "nginx/clojure/embed.clj");
+		const__17 = (Var)RT.var("nginx.clojure.embed", "stop-server");
+		const__20 = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create()})), RT.keyword((String)null, "line"), RT.intCast(36), RT.keyword((String)null, "column"), RT.intCast(1), RT.keyword((String)null, "file"), "nginx/clojure/embed.clj");
+	}
+
+	static {
+		__init0();
+		clojure.lang.Compiler.pushNSandLoader(RT.classForName("nginx.clojure.embed__init").getClassLoader());
+		try {
+			load();
+		} finally {
+			Var.popThreadBindings();
+		}
+	}
+}

@@ -24,7 +24,7 @@ public static AFn const__16;
 public static Var const__17;
 public static AFn const__20;
 
-	public static void load() {
+	public static void load() throws Exception {
 		((IFn)const__0.getRawRoot()).invoke(const__1);
 		((IFn)new nginx.clojure.embed$loading__6436__auto____16552()).invoke();
 		if(!((Symbol)const__1).equals(const__2))LockingTransaction.runInTransaction((Callable)new nginx.clojure.embed$fn__16554());
@@ -56,6 +56,8 @@ public static AFn const__20;
 		clojure.lang.Compiler.pushNSandLoader(RT.classForName("nginx.clojure.embed__init").getClassLoader());
 		try {
 			load();
+		} catch (Exception e) {
+			throw clojure.lang.Util.sneakyThrow(e);
 		} finally {
 			Var.popThreadBindings();
 		}

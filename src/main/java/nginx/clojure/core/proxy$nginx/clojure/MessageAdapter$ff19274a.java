@@ -42,7 +42,7 @@ public void onClose(Object websocket, long statusCode, String reason){
 		((IFn)fn).invoke(this , websocket, Numbers.num(statusCode), reason);
 		else  super.onClose(websocket, statusCode, reason);
 	}
-public Object clone(){
+public Object clone() throws CloneNotSupportedException {
 		Object fn = (Object)RT.get(__clojureFnMap, "clone");
 		if(fn != null)
 		return  (Object)((Object)((IFn)fn).invoke(this ));

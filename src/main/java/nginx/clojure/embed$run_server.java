@@ -30,11 +30,11 @@ public final class embed$run_server extends AFunction {
 						listen %s;
 						location / {
 							content_handler_type clojure;
-							content_handler_name 'nginx.clojure.embed/ring-handler';
+							content_handler_name '%s';
 						}
 					}
 				}
-				""".formatted(port));
+				""".formatted(port, const__1.toSymbol()));
 		} catch (IOException e) {
 			throw Util.sneakyThrow(e);
 		}

@@ -1,5 +1,6 @@
 package nginx.clojure;
 
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -12,6 +13,8 @@ public class WholeMessageAdapter extends MessageAdapter {
 	private final StringBuilder text = new StringBuilder();
 
 	private final ByteBuffer binaryBuffer;
+
+	private boolean droppingOversizedMessage;
 
 	public WholeMessageAdapter() {
 		this(DEFAULT_BINARY_BUFFER_SIZE);
@@ -37,11 +40,23 @@ public class WholeMessageAdapter extends MessageAdapter {
 
 	@Override
 	public void onBinaryMessage(Object websocket, ByteBuffer data, boolean last) {
+		if (droppingOversizedMessage) {
+			droppingOversizedMessage = !last;
+			return;
+		}
+		if (data.remaining() > binaryBuffer.remaining()) {
+			binaryBuffer.clear();
+			droppingOversizedMessage = !last;
+			throw new BufferOverflowException();
+		}
 		binaryBuffer.put(data);
 		if (last) {
 			binaryBuffer.flip();
-			onWholeBiniaryMessage(websocket, binaryBuffer);
-			binaryBuffer.clear();
+			try {
+				onWholeBiniaryMessage(websocket, binaryBuffer);
+			} finally {
+				binaryBuffer.clear();
+			}
 		}
 	}
 

@@ -41,7 +41,8 @@ public class MessageAdapterTest {
 	public void wholeMessageAdapterJoinsThePartsOfEachMessage() {
 		List<?> made = proxyRecordingCalls("[nginx.clojure.WholeMessageAdapter] [4]"
 				+ " (onWholeTextMessage [ws text] (swap! calls conj text))"
-				+ " (onWholeBiniaryMessage [ws bytes] (swap! calls conj (vec (repeatedly (.remaining bytes) #(long (.get bytes))))))");
+				+ " (onWholeBiniaryMessage [ws bytes] (when (zero? (.get bytes 0)) (throw (IllegalStateException.)))"
+				+ "  (swap! calls conj (vec (repeatedly (.remaining bytes) #(long (.get bytes))))))");
 		WholeMessageAdapter adapter = (WholeMessageAdapter) made.get(0);
 		adapter.onTextMessage("ws", "Hel", false);
 		adapter.onTextMessage("ws", "lo", true);
@@ -50,6 +51,11 @@ public class MessageAdapterTest {
 		adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {3}), true);
 		assertEquals(Clojure.read("[\"Hello\" \"again\" [1 2 3]]"), calls(made));
 		adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {1, 2, 3}), false);
-		assertThrows(BufferOverflowException.class, () -> adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {4, 5}), true));
+		assertThrows(BufferOverflowException.class, () -> adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {4, 5}), false));
+		adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {6}), true);
+		adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {7}), true);
+		assertThrows(IllegalStateException.class, () -> adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {0, 8}), true));
+		adapter.onBinaryMessage("ws", ByteBuffer.wrap(new byte[] {9, 10, 11}), true);
+		assertEquals(Clojure.read("[\"Hello\" \"again\" [1 2 3] [7] [9 10 11]]"), calls(made));
 	}
 }

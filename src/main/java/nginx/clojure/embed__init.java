@@ -11,7 +11,6 @@ import clojure.lang.Tuple;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 public class embed__init {
 public static Var const__0;
@@ -26,17 +25,15 @@ public static AFn const__20;
 
 	public static void load() throws Exception {
 		((IFn)const__0.getRawRoot()).invoke(const__1);
-		((IFn)new nginx.clojure.embed$loading__6436__auto____16552()).invoke();
-		if(!((Symbol)const__1).equals(const__2))LockingTransaction.runInTransaction((Callable)new nginx.clojure.embed$fn__16554());
-		Var workDirVar = const__3.setDynamic(RT.T);
-		workDirVar.setMeta((IPersistentMap)const__10);
-		workDirVar.bindRoot(null);
-		Var runServerVar = const__11;
-		runServerVar.setMeta((IPersistentMap)const__16);
-		runServerVar.bindRoot(new nginx.clojure.embed$run_server());
-		Var stopServerVar = const__17;
-		stopServerVar.setMeta((IPersistentMap)const__20);
-		stopServerVar.bindRoot(new nginx.clojure.embed$stop_server());
+		new embed$loading__6436__auto____16552().invoke();
+		if(!const__1.equals(const__2))LockingTransaction.runInTransaction(new embed$fn__16554());
+		const__3.setDynamic();
+		const__3.setMeta((IPersistentMap)const__10);
+		const__3.bindRoot(null);
+		const__11.setMeta((IPersistentMap)const__16);
+		const__11.bindRoot(new embed$run_server());
+		const__17.setMeta((IPersistentMap)const__20);
+		const__17.bindRoot(new embed$stop_server());
 	}
 
 	public static void __init0() {

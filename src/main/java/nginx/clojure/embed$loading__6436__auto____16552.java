@@ -9,8 +9,8 @@ import clojure.lang.Symbol;
 import clojure.lang.Var;
 
 public final class embed$loading__6436__auto____16552 extends AFunction {
-	public static final Var const__0 = (Var)RT.var("clojure.core", "refer");
-	public static final AFn const__1 = (AFn)Symbol.intern((String)null, "clojure.core");
+	public static final Var const__0 = RT.var("clojure.core", "refer");
+	public static final AFn const__1 = Symbol.intern("clojure.core");
 
 	public Object invoke() {
 		Var.pushThreadBindings(RT.mapUniqueKeys(Compiler.LOADER, this.getClass().getClassLoader()));

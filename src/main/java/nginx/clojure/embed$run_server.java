@@ -13,9 +13,9 @@ import java.nio.file.Path;
 import nginx.clojure.embed.EmbeddedNginx;
 
 public final class embed$run_server extends AFunction {
-	public static final Var const__0 = (Var)RT.var("nginx.clojure.embed", "*nginx-work-dir*");
-	public static final Var const__1 = (Var)RT.var("nginx.clojure.embed", "ring-handler");
-	public static final Keyword const__2 = RT.keyword((String)null, "port");
+	public static final Var const__0 = RT.var("nginx.clojure.embed", "*nginx-work-dir*");
+	public static final Var const__1 = RT.var("nginx.clojure.embed", "ring-handler");
+	public static final Keyword const__2 = RT.keyword(null, "port");
 
 	public Object invoke(Object handler, Object options) {
 		const__1.bindRoot(handler);

@@ -37,15 +37,15 @@ public static AFn const__20;
 	}
 
 	public static void __init0() {
-		const__0 = (Var)RT.var("clojure.core", "in-ns");
-		const__1 = (AFn)Symbol.intern((String)null, "nginx.clojure.embed");
-		const__2 = (AFn)Symbol.intern((String)null, "clojure.core");
-		const__3 = (Var)RT.var("nginx.clojure.embed", "*nginx-work-dir*");
-		const__10 = (AFn)RT.map(RT.keyword((String)null, "dynamic"), RT.T, RT.keyword((String)null, "line"), RT.intCast(4), RT.keyword((String)null, "column"), RT.intCast(1), RT.keyword((String)null, "file"), "nginx/clojure/embed.clj");
-		const__11 = (Var)RT.var("nginx.clojure.embed", "run-server");
-		const__16 = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create(Symbol.intern((String)null, "handler"), Symbol.intern((String)null, "options")), Tuple.create(Symbol.intern((String)null, "nginx-conf"))})), RT.keyword((String)null, "doc"), "Starts an embeded nginx server where nginx-clojure module has been built into, e.g.\n   (1) Starts it with ring handler and an options map\n    (run-server my-app {:port 8080})\n\n   (2) Starts it with a nginx.conf file\n    (run-server \"/my-dir/nginx.conf\")\n\n   (3) Starts it with a given work dir\n    (binding [*nginx-work-dir* my-work-dir]\n      (run-server ...))\n", RT.keyword((String)null, "line"), RT.intCast(6), RT.keyword((String)null, "column"), RT.intCast(1), RT.keyword((String)null, "file"), "nginx/clojure/embed.clj");
-		const__17 = (Var)RT.var("nginx.clojure.embed", "stop-server");
-		const__20 = (AFn)RT.map(RT.keyword((String)null, "arglists"), PersistentList.create(Arrays.asList(new Object[]{Tuple.create()})), RT.keyword((String)null, "line"), RT.intCast(36), RT.keyword((String)null, "column"), RT.intCast(1), RT.keyword((String)null, "file"), "nginx/clojure/embed.clj");
+		const__0 = RT.var("clojure.core", "in-ns");
+		const__1 = Symbol.intern("nginx.clojure.embed");
+		const__2 = Symbol.intern("clojure.core");
+		const__3 = RT.var("nginx.clojure.embed", "*nginx-work-dir*");
+		const__10 = (AFn)RT.map(RT.keyword(null, "dynamic"), RT.T, RT.keyword(null, "line"), 4, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "nginx/clojure/embed.clj");
+		const__11 = RT.var("nginx.clojure.embed", "run-server");
+		const__16 = (AFn)RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(Tuple.create(Symbol.intern("handler"), Symbol.intern("options")), Tuple.create(Symbol.intern("nginx-conf")))), RT.keyword(null, "doc"), "Starts an embeded nginx server where nginx-clojure module has been built into, e.g.\n   (1) Starts it with ring handler and an options map\n    (run-server my-app {:port 8080})\n\n   (2) Starts it with a nginx.conf file\n    (run-server \"/my-dir/nginx.conf\")\n\n   (3) Starts it with a given work dir\n    (binding [*nginx-work-dir* my-work-dir]\n      (run-server ...))\n", RT.keyword(null, "line"), 6, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "nginx/clojure/embed.clj");
+		const__17 = RT.var("nginx.clojure.embed", "stop-server");
+		const__20 = (AFn)RT.map(RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(Tuple.create())), RT.keyword(null, "line"), 36, RT.keyword(null, "column"), 1, RT.keyword(null, "file"), "nginx/clojure/embed.clj");
 	}
 
 	static {
